@@ -118,7 +118,7 @@ public class NewLoginEmailProcess {
               }
              }
              
-             if (lMode.equalsIgnoreCase("staging")) {
+             if (lMode.equalsIgnoreCase("staging") || lMode.equalsIgnoreCase("dev")) {
                if (new EmailUtil().msgSend(fromAddress, mailId, cc, bccToLocalDevStaging, subject, mailBody)) {
                  mLogger.info("Mail Sent Successfully to " + mailId);
                  flag = true;

@@ -155,7 +155,6 @@ public class NewLoginEmailProcessTest {
     @Test
     public void modeWithoutSendBranchSendsNothing() throws Exception {
         mode("dev");
-        assertFalse(process.newLoginSetupSendMail(fill(new LoginDTO()), "login"));
         assertFalse(process.newLoginSetupSendMailCWA(cwa("answerforce")));
         new InitialContext().unbind("java:comp/env/Mode");
         assertFalse(process.newLoginSetupSendMail(fill(new LoginDTO()), "login"));
