@@ -26,8 +26,8 @@ public class NewLoginEmailProcess {
     private String getEnvAttribute() {
         String lMode = "";
         try {
-            InitialContext LInitContext = new InitialContext();
-            lMode = (String) LInitContext.lookup("java:comp/env/Mode");
+            InitialContext lInitContext = new InitialContext();
+            lMode = (String) lInitContext.lookup("java:comp/env/Mode");
             mLogger.info("Mode Value stored in the server.xml file ==> " + lMode);
             return lMode;
         } catch (Exception e) {
