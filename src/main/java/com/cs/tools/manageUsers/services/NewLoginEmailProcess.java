@@ -84,7 +84,6 @@ public class NewLoginEmailProcess {
              String mailBody = v.getRenderedText();
              
              String fromAddress = "";
-             String toAddress = "";
              String subject = "";
              String mailId = "";
              
@@ -249,7 +248,6 @@ public class NewLoginEmailProcess {
              String mailBody = v.getRenderedText();
              
              String fromAddress = "";
-             String toAddress = "";
              String subject = "";
              String mailId = "";
              
